@@ -35,7 +35,7 @@ public class PlatformGame extends MIDlet implements Runnable{
   public static int LoadingProgress     = 0;
   public static int CurrentLevel        = 0;
   public static boolean ReDraw          = true;
-  public static int ExitGame            = 0;
+  public static volatile int ExitGame   = 0;
   public static int GameState           = -1;
   public static byte SoundType          = 0;
   public static boolean EnableVibra     = true;

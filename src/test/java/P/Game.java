@@ -14,6 +14,12 @@ class Game {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
     static void start(String... args) throws Exception {
+        launch(args);
+        waitFor("main menu", () -> PlatformGame.GameState == 1 && PlatformGame.pGameThread.isAlive(), 20000);
+    }
+
+    /** Starts the MIDlet with the host's windowless runner, in this JVM. */
+    static void launch(String... args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         String[] all = new String[args.length + 5];
         all[0] = "--rms";
@@ -23,11 +29,10 @@ class Game {
         System.arraycopy(args, 0, all, 4, args.length);
         all[all.length - 1] = "P.PlatformGame";
         Headless.main(all);
-        waitFor("main menu", () -> PlatformGame.GameState == 1 && PlatformGame.pGameThread.isAlive(), 20000);
     }
 
     interface Cond {
-        boolean ok();
+        boolean ok() throws Exception;
     }
 
     static void waitFor(String what, Cond c, long ms) throws Exception {
@@ -37,6 +42,16 @@ class Game {
                 throw new AssertionError("timed out waiting for " + what);
             Thread.sleep(10);
         }
+    }
+
+    /** What the host shows on its display, as the windowless runner draws it. */
+    static java.awt.image.BufferedImage screen() throws Exception {
+        Object device = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay();
+        java.lang.reflect.Field f = device.getClass().getDeclaredField("context");
+        f.setAccessible(true);
+        org.microemu.EmulatorContext context = (org.microemu.EmulatorContext) f.get(device);
+        org.microemu.device.j2se.J2SEMutableImage image = (org.microemu.device.j2se.J2SEMutableImage) context.getDisplayComponent().getDisplayImage();
+        return image == null ? null : (java.awt.image.BufferedImage) image.getImage();
     }
 
     static DisplayAccess display() {

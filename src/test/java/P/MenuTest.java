@@ -153,9 +153,9 @@ public class MenuTest {
         Game.press(Game.FIRE);
         assertSame(GameCanvas.sMainMenu, GameCanvas.sCurrentMenu);
         List<Object> off = players();
-        GameCanvas.MenuPosition = 0;
+        GameCanvas.MenuPosition = 1;
         Game.press(Game.FIRE);
-        Game.waitFor("level 1", () -> PlatformGame.GameState == 3, 5000);
+        Game.waitFor("Continue with no save starts level 1", () -> PlatformGame.GameState == 3 && PlatformGame.CurrentLevel == 1, 5000);
         Game.frames(30);
         assertTrue("no sound with OFF", off.containsAll(players()));
     }

@@ -246,7 +246,7 @@ public class GameCanvas extends Canvas implements CommandListener {
             PlatformGame.Draw();
         } else if (PlatformGame.GameState == 4) {
             //Win
-            if (ReDraw = !ReDraw) {
+            if (ReDraw) {
                 g.drawImage(pBackGround, 0, h, Graphics.LEFT | Graphics.BOTTOM);
                 g.drawImage(pBackGround, pBackGround.getWidth(), h, Graphics.LEFT | Graphics.BOTTOM);
 

@@ -204,6 +204,7 @@ public class PlayTest {
         shootUntil("a bullet takes Dracula's last energy", () -> d.Energy <= 0);
         assertEquals("energy bar empty", 0, Dracula.EnergyValue);
         Game.waitFor("win screen", () -> PlatformGame.GameState == 4, 8000);
+        Game.waitFor("win screen drawn on the background", () -> (Game.screen().getRGB(1, 22 + 170) & 0xffffff) == 0x304870, 2000);
         Game.press(Game.FIRE);
         Game.waitFor("main menu", () -> PlatformGame.GameState == 1, 2000);
         assertSame(GameCanvas.sMainMenu, GameCanvas.sCurrentMenu);

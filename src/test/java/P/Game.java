@@ -1,17 +1,24 @@
 package P;
 
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Command;
 
 import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Test helper: starts the MIDlet as the host does and presses keys through the host's display.
  */
 class Game {
 
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+    /** Key codes of the host's default device. */
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, KEY_POUND = 35;
 
     static void start(String... args) throws Exception {
         launch(args);
@@ -45,13 +52,12 @@ class Game {
     }
 
     /** What the host shows on its display, as the windowless runner draws it. */
-    static java.awt.image.BufferedImage screen() throws Exception {
-        Object device = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay();
-        java.lang.reflect.Field f = device.getClass().getDeclaredField("context");
+    static BufferedImage screen() throws Exception {
+        Object device = DeviceFactory.getDevice().getDeviceDisplay();
+        Field f = device.getClass().getDeclaredField("context");
         f.setAccessible(true);
-        org.microemu.EmulatorContext context = (org.microemu.EmulatorContext) f.get(device);
-        org.microemu.device.j2se.J2SEMutableImage image = (org.microemu.device.j2se.J2SEMutableImage) context.getDisplayComponent().getDisplayImage();
-        return image == null ? null : (java.awt.image.BufferedImage) image.getImage();
+        J2SEMutableImage image = (J2SEMutableImage) ((EmulatorContext) f.get(device)).getDisplayComponent().getDisplayImage();
+        return image == null ? null : (BufferedImage) image.getImage();
     }
 
     static DisplayAccess display() {
@@ -104,8 +110,6 @@ class Game {
         press(FIRE);
         waitFor("game", () -> PlatformGame.GameState == 3, 2000);
     }
-
-    static final int KEY_POUND = 35;
 
     /** The first enemy of this type near the view. */
     static StandartEnemy enemy(int type) {

@@ -49,12 +49,17 @@ public class RulesTest {
         MapArray.ElementLng = 0;
     }
 
-    @Test
-    public void upgradesAt200ThenAt400MoreOneAtATime() {
-        PlatformGame.GameMode = 0;
+    /** A small hero with no score, as a new game has him. */
+    static void newHero(int mode) {
+        PlatformGame.GameMode = (byte) mode;
         Player.set_Upgrade(0);
         Player.score = 0;
         Player.ScoreToUpgrade = 200;
+    }
+
+    @Test
+    public void upgradesAt200ThenAt400MoreOneAtATime() {
+        newHero(0);
         Player.add_Score(195);
         assertEquals(0, Player.Upgrade);
         assertEquals(9, Player.NextUpgrade);
@@ -68,8 +73,7 @@ public class RulesTest {
         assertEquals(0, Player.score);
         assertEquals(10, Player.NextUpgrade);
 
-        Player.set_Upgrade(0);
-        Player.score = 0;
+        newHero(0);
         Player.add_Score(700);
         assertEquals("one upgrade per call", 1, Player.Upgrade);
         Player.add_Score(0);
@@ -78,10 +82,7 @@ public class RulesTest {
 
     @Test
     public void hardModeDoublesTheThresholdAtLevelStart() {
-        PlatformGame.GameMode = 1;
-        Player.set_Upgrade(0);
-        Player.score = 0;
-        Player.ScoreToUpgrade = 200;
+        newHero(1);
         Player.Init();
         assertEquals(400, Player.ScoreToUpgrade);
         Player.add_Score(399);

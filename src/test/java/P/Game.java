@@ -64,6 +64,13 @@ class Game {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
+    /** Start in the main menu. */
+    static void newGame() throws Exception {
+        GameCanvas.MenuPosition = 0;
+        press(FIRE);
+        waitFor("level 1", () -> PlatformGame.GameState == 3, 5000);
+    }
+
     /** Holds a key for ms milliseconds. */
     static void hold(int key, long ms) throws Exception {
         display().keyPressed(key);

@@ -138,9 +138,7 @@ public class MenuTest {
     @Test
     public void t06_effectsPlayTheLevelIntroAndOffPlaysNothing() throws Exception {
         List<Object> before = players();
-        GameCanvas.MenuPosition = 0;
-        Game.press(Game.FIRE);
-        Game.waitFor("level 1", () -> PlatformGame.GameState == 3, 5000);
+        Game.newGame();
         Game.waitFor("intro player", () -> !before.containsAll(players()), 2000);
         Game.press(Game.KEY_POUND);
         GameCanvas.MenuPosition = 2;

@@ -20,15 +20,9 @@ public class PlayTest {
         Game.start();
     }
 
-    static void newGame() throws Exception {
-        GameCanvas.MenuPosition = 0;
-        Game.press(Game.FIRE);
-        Game.waitFor("level 1", () -> PlatformGame.GameState == 3, 5000);
-    }
-
     @Test
     public void t01_newGameLoadsLevelOne() throws Exception {
-        newGame();
+        Game.newGame();
         assertEquals(1, PlatformGame.CurrentLevel);
         assertEquals("Level 1", ActiveArea.MapName);
         assertEquals(75, PlatformGame.LoadingProgress);
@@ -115,7 +109,7 @@ public class PlayTest {
         assertSame(GameCanvas.sMainMenu, GameCanvas.sCurrentMenu);
         assertEquals(0, Player.score);
 
-        newGame();
+        Game.newGame();
         Game.teleport(410, FLOOR - 25);
         Game.waitFor("falling into the pit kills", () -> Player.State == 0, 3000);
         Game.waitFor("score screen", () -> PlatformGame.GameState == 7, 10000);
@@ -125,7 +119,7 @@ public class PlayTest {
 
     @Test
     public void t06_upgradesShootFlyBurnAndAHitTakesAForm() throws Exception {
-        newGame();
+        Game.newGame();
         Game.teleport(965, FLOOR - 25);
         Game.holdUntil(Game.RIGHT, "second form", () -> Player.Upgrade == 1, 5000);
         assertEquals(33, Player.HEIGHT);
@@ -273,7 +267,7 @@ public class PlayTest {
         Game.press(Game.FIRE);
         Game.waitFor("main menu", () -> PlatformGame.GameState == 1, 2000);
 
-        newGame();
+        Game.newGame();
         assertEquals("thresholds double", 400, Player.ScoreToUpgrade);
         assertEquals("enemies are faster", 3, ((Enemy) Game.enemy(0)).Speed);
         Game.press(Game.KEY_POUND);

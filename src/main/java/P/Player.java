@@ -140,6 +140,7 @@ public class Player
 			if (PlatformGame.KeyFire)
 			{
 				PlatformGame.KeyFire = false;
+				GameCanvas.sCurrentMenu = GameCanvas.sMainMenu;
 				PlatformGame.RestartGame();
 			}
 			return;

@@ -118,6 +118,18 @@ public class PlayTest {
     }
 
     @Test
+    public void t05b_fireOnGameOverAfterAPauseGivesTheMainMenu() throws Exception {
+        Game.newGame();
+        Game.teleport(410, FLOOR - 25); // pauses with # and continues, into the pit
+        Game.waitFor("game over shown", () -> Player.State == 255, 5000);
+        Game.press(Game.FIRE);
+        Game.waitFor("menu", () -> PlatformGame.GameState == 1, 2000);
+        assertSame(GameCanvas.sMainMenu, GameCanvas.sCurrentMenu);
+        Game.newGame();
+        assertEquals(1, PlatformGame.CurrentLevel);
+    }
+
+    @Test
     public void t06_upgradesShootFlyBurnAndAHitTakesAForm() throws Exception {
         Game.newGame();
         Game.teleport(965, FLOOR - 25);

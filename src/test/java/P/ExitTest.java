@@ -28,10 +28,10 @@ public class ExitTest {
         Game.waitFor("main menu", () -> PlatformGame.GameState == 1, 2000);
 
         GameCanvas.MenuPosition = 4;
-        Game.press(Game.FIRE);
+        Game.display().keyPressed(Game.FIRE); // no release: the MIDlet may be gone by then
         Game.waitFor("game loop ends", () -> !PlatformGame.pGameThread.isAlive(), 3000);
         assertEquals(2, PlatformGame.ExitGame);
-        assertNotSame("MIDlet destroyed", PlatformGame.pPlatformGame, MIDletBridge.getCurrentMIDlet());
+        Game.waitFor("MIDlet destroyed", () -> PlatformGame.pPlatformGame != MIDletBridge.getCurrentMIDlet(), 2000);
 
         PlatformGame.GameState = -1;
         PlatformGame.SoundType = 0;

@@ -69,7 +69,7 @@ screeny-=MOVEY;
 y-=MOVEY;
 MapArray.MoveUp(MOVEY);
 }
-if(30>screenheight-Player.screeny-Player.HEIGHT){
+if(30>screenheight-Player.screeny-Player.HEIGHT&&y+height<MapHeight){
 screeny+=MOVEY;
 y+=MOVEY;
 MapArray.MoveDown(MOVEY);
@@ -99,7 +99,7 @@ MapArray.ResultElements[i].Process();
 //==========================================================================
 public static void Draw(){
 PlatformGame.Gfx.setColor(0x1192ae);
-PlatformGame.Gfx.fillRect(0, 0, 0xff, 0xff);
+PlatformGame.Gfx.fillRect(0, 0, screenwidth, screenheight);
 // Later loops draw over earlier ones.
 for(int i=0;i<MapArray.BackLng;i++){
 MapArray.Background[i].Draw();
@@ -127,8 +127,8 @@ screenx=Player.x-3;
 // This puts the player's vertical middle on the screen's bottom edge.
 screeny=Player.y+(Player.HEIGHT>>1)-screenheight;
 x=screenx;
-// >> binds looser than -, so this is (screeny-(height-screenheight))>>1; 200, 300 and 200 give 50.
-y=screeny-(height-screenheight)>>1;
+// The area reaches half its extra height above the screen: 200, 300 and 200 give 150.
+y=screeny-((height-screenheight)>>1);
 
 if(y<0){
 y=0;

@@ -43,7 +43,7 @@ public class Enemy extends StandartEnemy
 		}
 		Picture[State].Draw(x-ActiveArea.screenx,screeny);
 		// Restores the clip narrowed above.
-		if (Type==3) PlatformGame.Gfx.setClip(0,0,255,255);
+		if (Type==3) PlatformGame.Gfx.setClip(0,0,GameCanvas.w,GameCanvas.h);
 	}
 	public void WasHit(int FireType)
 	{

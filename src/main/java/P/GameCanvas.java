@@ -402,8 +402,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                 //Die
                 if (ReDraw) {
                     g.setColor(0x010032);
-                    // 255 x 255 covers the whole 128 x 128 layout.
-                    g.fillRect(0, 0, 255, 255);
+                    g.fillRect(0, 0, w, h);
 
                     g.setColor(0xbfeefc);
                     g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -595,6 +594,7 @@ public class GameCanvas extends Canvas implements CommandListener {
         PlatformGame.KeyDownRight = false;
         PlatformGame.KeyDownLeft = false;
         PlatformGame.KeyUpRight = false;
+        PlatformGame.KeyUpLeft = false;
         PlatformGame.KeyRight = false;
         PlatformGame.KeyLeft = false;
         PlatformGame.KeyUp = false;

@@ -75,8 +75,10 @@ public class ImageLoader_PngInOne
               	
              	if (is!=null)
               	{
-              		is.skip(Table[OffsetNumber].Offset);
-                  	is.read(LastByteArray,0,LastByteArray.length);  
+              		// A read or skip may stop short, so DataInputStream goes on until all is there.
+              		DataInputStream dis = new DataInputStream(is);
+              		dis.skipBytes(Table[OffsetNumber].Offset);
+                  	dis.readFully(LastByteArray);
                   	is.close(); 
               	}
               	else
@@ -112,7 +114,8 @@ public class ImageLoader_PngInOne
      	try
      	{
      		// Открываем файл для чтения из него
-            DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream(ResourceFile));
+            InputStream is = this.getClass().getResourceAsStream(ResourceFile);
+            DataInputStream dis = is==null ? null : new DataInputStream(is);
              
             if (dis!=null)
             {
@@ -127,7 +130,7 @@ public class ImageLoader_PngInOne
                		// Сначала считываю длинну строки с именем
                   	// Создаю массив размером с длинну строки с пмощью считанной длинны
                 	byte[] temp=new byte[dis.readByte()];
-                	dis.read(temp,0,temp.length);
+                	dis.readFully(temp);
                 	Table[i]=new ImageStruct();
                 	Table[i].Filename = new String(temp);
                 	Table[i].Offset =dis.readInt();
@@ -158,7 +161,7 @@ public class ImageLoader_PngInOne
      }  
      /**
       * BlockPos is set before reading. If the read fails, the next request still compares against
-      * the new position.
+      * the new position. Reads go on until the block is full or the file ends.
       */
      private void LoadBlock(int from)
      {
@@ -167,9 +170,10 @@ public class ImageLoader_PngInOne
        		InputStream is = this.getClass().getResourceAsStream(ResourceFile);
            
          	BlockPos=from;  
-         	is.skip(from);
+         	new DataInputStream(is).skipBytes(from);
          	int size=BlockSize;
-         	is.read(isArray);
+         	int n;
+         	while(size>0&&(n=is.read(isArray,BlockSize-size,size))>0)size-=n;
          	is.close();                       
        	}
        	catch(Exception ex)

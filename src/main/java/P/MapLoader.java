@@ -48,6 +48,7 @@ public class MapLoader
           SetProgress(75*i/Number);
           System.gc();
     }
+    LevelStream.close();
     // Drops the loader before gc so its preloaded data can be reclaimed once every sprite exists.
     pIL = null;
     System.gc();
@@ -260,7 +261,7 @@ public class MapLoader
           if(pEnemy.MovingPath.length > 1)
             MapArray.Add(pEnemy.MovingPath[0],pEnemy.y,pEnemy.MovingPath[1]-pEnemy.MovingPath[0]+pEnemy.width,pEnemy.height,1,pEnemy);
            else
-            MapArray.Add(pEnemy.x,pEnemy.y,pEnemy.x+pEnemy.width,pEnemy.height,1,pEnemy);
+            MapArray.Add(pEnemy.x,pEnemy.y,pEnemy.width,pEnemy.height,1,pEnemy);
         }
         else
         {
@@ -295,6 +296,7 @@ public class MapLoader
     SetProgress(75);
     System.gc();
           }catch(Exception e){System.out.println("Error map loading: "+e);}
+    finally{try{LevelStream.close();}catch(Exception e){}}
    }
 
    /**
@@ -304,7 +306,7 @@ public class MapLoader
    public static final String LoadString(DataInputStream is)throws Exception
    {
 	 byte[]temp = new byte[is.readByte()];
-	 is.read(temp,0,temp.length);
+	 is.readFully(temp);
          return new String(temp);
    }
 }

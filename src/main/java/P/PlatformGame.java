@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
+import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.ToneControl;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
@@ -14,7 +15,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * The MIDlet owns the game thread and keeps input, state and settings in statics.
  */
-public class PlatformGame extends MIDlet implements Runnable{
+public class PlatformGame extends MIDlet implements Runnable, PlayerListener{
 
   public static PlatformGame pPlatformGame;
   public static GameCanvas pGameCanvas;
@@ -125,7 +126,9 @@ public class PlatformGame extends MIDlet implements Runnable{
 
   protected void startApp() {
     SetMainCanvas(pGameCanvas);
-    pGameThread.start();
+    // startApp runs again when the MIDlet resumes after a pause, and the game thread is running then
+    if(!pGameThread.isAlive())
+      pGameThread.start();
   }
 
   /**
@@ -244,9 +247,8 @@ public static javax.microedition.media.Player FonePlayer;
               pGameCanvas.repaint();
 
               Thread.yield();
-              // Aims at 30 ms between redraws. 12 ms elapsed sleeps 18, and abs turns a 40 ms
-              // overrun into a 10 ms sleep.
-              long delta = java.lang.Math.abs(30 - (System.currentTimeMillis() - oldTime));
+              // Aims at 30 ms between redraws. 12 ms elapsed sleeps 18, and an overrun sleeps 0.
+              long delta = java.lang.Math.max(0, 30 - (System.currentTimeMillis() - oldTime));
               try{
               Thread.sleep(delta);
               }catch(InterruptedException e){}
@@ -378,19 +380,25 @@ try{
   }
 
     /**
-     * Errors are swallowed and the player is not kept after start.
+     * Errors are swallowed and the player is not kept after start: playerUpdate closes it once played.
      */
     private final static void simpleTone(String fileName, String format)
     {
     try {
          javax.microedition.media.Player p = Manager.createPlayer(pPlatformGame.getClass().getResourceAsStream(fileName), format);
          p.setLoopCount(1);
+         p.addPlayerListener(pPlatformGame);
          p.prefetch();
          p.start();
          p = null;
     } catch (Exception e) {}
     }
 
+
+    public void playerUpdate(javax.microedition.media.Player p, String event, Object data)
+    {
+        if(PlayerListener.END_OF_MEDIA.equals(event))p.close();
+    }
 
     public final static String GetProperty(String Name)
     {

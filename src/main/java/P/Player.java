@@ -412,7 +412,7 @@ public class Player
 						if (r != null)
 						{
 							y = r.top - HEIGHT;
-							if (State == 12 || State == 13)
+							if (State == 10 || State == 13)
 								State = 8;
 							else
 								State = 23;				

@@ -16,6 +16,7 @@ public class SnowFlake
 	public static Image Picture;
 	public static Image Picture0;
 	public boolean NumImage;
+	private static Random rnd = new Random();
 	
 	public SnowFlake()
 	{
@@ -27,8 +28,7 @@ public class SnowFlake
 	
 	public void Init()
 	{
-		Random rnd = new Random();
-		rnd.setSeed(System.currentTimeMillis());
+		// One generator for all flakes: flakes made in the same millisecond must not share a seed.
 		// Starts within the visible width, near the top of the screen. Speed is 1-3 px and the
 		// sway period is 10-29 frames.
 		x = ActiveArea.screenx + Math.abs(rnd.nextInt() % GameCanvas.w);

@@ -2,12 +2,19 @@ package P;
 
 import static org.junit.Assert.*;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
@@ -44,6 +51,10 @@ public class MenuTest {
             assertNotNull("sprite " + i, MapLoader.Sprites[i]);
         assertNotNull(SnowFlake.Picture);
         assertEquals(5, Snow.pSnowFlake.length);
+        boolean apart = false;
+        for (SnowFlake f : Snow.pSnowFlake)
+            apart |= f.Speed != Snow.pSnowFlake[0].Speed || f.CounterMax != Snow.pSnowFlake[0].CounterMax;
+        assertTrue("flakes made in one millisecond still differ", apart);
     }
 
     @Test
@@ -156,5 +167,66 @@ public class MenuTest {
         Game.waitFor("Continue with no save starts level 1", () -> PlatformGame.GameState == 3 && PlatformGame.CurrentLevel == 1, 5000);
         Game.frames(30);
         assertTrue("no sound with OFF", off.containsAll(players()));
+    }
+
+    @Test
+    public void t07_theGameGoesOnWhenTheHostResumesItAfterAPause() throws Exception {
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertTrue(PlatformGame.pGameThread.isAlive());
+        int x = P.Player.x;
+        Game.hold(Game.RIGHT, 300);
+        assertTrue("the hero still walks", P.Player.x > x);
+    }
+
+    /** The sprite pack, served by a stream that reads and skips one byte at a time, as a phone's may. */
+    @Test
+    public void t08_spritesLoadFromAStreamThatReadsShort() throws Exception {
+        ClassLoader shortReads = new ClassLoader(MenuTest.class.getClassLoader()) {
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith("P.Image"))
+                    return super.loadClass(name, resolve);
+                Class<?> c = findLoadedClass(name);
+                if (c != null)
+                    return c;
+                try {
+                    byte[] b = Files.readAllBytes(Paths.get(getParent().getResource(name.replace('.', '/') + ".class").toURI()));
+                    return defineClass(name, b, 0, b.length);
+                } catch (Exception e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(getParent().getResourceAsStream(name)) {
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 1));
+                    }
+
+                    public long skip(long n) throws IOException {
+                        return super.skip(Math.min(n, 1));
+                    }
+                };
+            }
+        };
+        Class<?> loader = shortReads.loadClass("P.ImageLoader_PngInOne");
+        DataInputStream list = new DataInputStream(getClass().getResourceAsStream("/P/res/s"));
+        int last = list.readShort() - 1;
+        String first = MapLoader.LoadString(list);
+        for (int i = 1; i < last; i++)
+            MapLoader.LoadString(list);
+        String[] names = {first, MapLoader.LoadString(list)};
+        for (int preload = 0; preload < 2; preload++) {
+            Object pack = loader.getConstructor(String.class).newInstance("/P/res/res");
+            if (preload == 1)
+                loader.getMethod("Preload", int.class).invoke(pack, 86337);
+            for (int i = 0; i < 2; i++) {
+                Image image = (Image) loader.getMethod("createImage", String.class).invoke(pack, names[i]);
+                Image loaded = MapLoader.Sprites[i * last];
+                assertNotNull(names[i] + (preload == 1 ? " preloaded" : ""), image);
+                assertEquals(loaded.getWidth(), image.getWidth());
+                assertEquals(loaded.getHeight(), image.getHeight());
+            }
+        }
     }
 }

@@ -54,6 +54,8 @@ public class PlayTest {
         Game.waitFor("jump", () -> Player.y < FLOOR - 22 - 20, 1000);
         Game.frames(40);
         assertEquals("landed on the one-way platform", 150 - 22, Player.y);
+        Game.press('1');
+        assertFalse("key 1 is let go", PlatformGame.KeyUpLeft);
 
         MapElement crow = Game.element(6);
         Game.waitFor("crow blinks", () -> crow.Vorona == MapElement.VoronaBlink, 6000);
@@ -158,6 +160,13 @@ public class PlayTest {
         Game.teleport(() -> new int[] {bat.x - 35 - 40, bat.y - 8});
         Game.press(Game.FIRE);
         Game.waitFor("big fire kills the bat", () -> bat.Energy <= 0, 2000);
+        Game.waitFor("fire over", () -> !BigFire.Visible, 2000);
+        Game.hold(Game.UP, 300);
+        Game.press(Game.LEFT);
+        Game.press(Game.FIRE);
+        Game.waitFor("hovering to the left", () -> Player.State == 10, 3000);
+        Game.waitFor("sunk to the ground", () -> Player.State == 8 || Player.State == 23, 5000);
+        assertEquals("lands facing left", 8, Player.State);
 
         Game.teleport(470, FLOOR - 39);
         Game.waitFor("a hit takes one form away", () -> Player.Upgrade == 1, 2000);

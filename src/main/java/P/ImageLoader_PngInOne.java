@@ -115,9 +115,9 @@ public class ImageLoader_PngInOne
      	{
      		// Открываем файл для чтения из него
             InputStream is = this.getClass().getResourceAsStream(ResourceFile);
-            DataInputStream dis = is==null ? null : new DataInputStream(is);
+            DataInputStream dis = new DataInputStream(is);
              
-            if (dis!=null)
+            if (is!=null)
             {
             	// Читаем заголовок, выделяем память под массив структуры ImageStruct с размером Table.length 
             	short NumberOfSprites=dis.readShort();

@@ -41,7 +41,6 @@ FireRect.Init(nextx,y,x-nextx,1);
 if(CollisionDetector.Check(Player.PlayerRect,FireRect)){
 WasHit=true;
 }
-MapElement HitPlatform=null;
 for(int i=0;i<MapArray.ElementLng;i++){
 // Walls are checked before the player hit is applied, so a wall in the step blocks the shot.
 if(MapArray.ResultElements[i].Type<=0){
@@ -49,15 +48,6 @@ if(CollisionDetector.Check(FireRect,MapArray.ResultElements[i].MapRect)){
 return false;
 }
 }
-}
-if(HitPlatform!=null){
-if(HitPlatform.MapRect.right>Player.PlayerRect.right&&xspeed<0){
-return false;
-}
-if(HitPlatform.x<Player.x&&xspeed>0){
-return false;
-}
-return false;
 }
 if(WasHit){
 Player.WasHit(Parent);

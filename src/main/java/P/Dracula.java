@@ -12,7 +12,7 @@ public Bullet EnemyBullet;
 public static int RoundBeforeFire;
 public static int DiingDelay;
 Random NewRandom=new Random();
-public static final byte[] MelodyTeleportation={(byte)-2,1,(byte)-3,50,72,8,84,8,74,8,86,8,76,8,88,8};
+public static final byte[] MelodyTeleportation={-2,1,-3,50,72,8,84,8,74,8,86,8,76,8,88,8};
 public static int x_ind;
 public static int MaxEnergy;
 public static int EnergyValue;

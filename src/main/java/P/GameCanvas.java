@@ -67,8 +67,8 @@ public class GameCanvas extends Canvas implements CommandListener {
      * Both commands have empty labels and the same type and priority. Only their identity tells
      * them apart in commandAction.
      */
-    public static javax.microedition.lcdui.Command OK1 = new javax.microedition.lcdui.Command("", javax.microedition.lcdui.Command.OK, 1);
-    public static javax.microedition.lcdui.Command OK2 = new javax.microedition.lcdui.Command("", javax.microedition.lcdui.Command.OK, 1);
+    public static Command OK1 = new Command("", Command.OK, 1);
+    public static Command OK2 = new Command("", Command.OK, 1);
 
     public static String sWin = "! Congratulations !";
 
@@ -673,7 +673,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                 // Every field is read back as a signed byte, so any value stored above 127 returns
                 // negative.
                 PlatformGame.CurrentLevel = savegame[0];
-                Player.set_Upgrade((int) savegame[1]);
+                Player.set_Upgrade(savegame[1]);
                 Player.ScoreToUpgrade = savegame[2] * 100;
                 Player.flashing_counter = 1;
                 Player.State = savegame[5];
@@ -694,7 +694,6 @@ public class GameCanvas extends Canvas implements CommandListener {
                 Player.score = (_score_1 << 8) + _score_2;
             }
             myStore.closeRecordStore();
-            byte[] savegame = null;
             PlatformGame.NextLevel();
             System.gc();
         } catch (Exception e) {

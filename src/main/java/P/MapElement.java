@@ -105,8 +105,7 @@ public class MapElement
 			// tilewidth and tileheight are repeat counts and must not be zero.
 			int th=height/tileheight;
 			int wi=width/tilewidth;
-			int wx=0;
-			for (wx=0;wx<tilewidth;wx++)
+			for (int wx=0;wx<tilewidth;wx++)
 			{
 				int Picture_x=screenx+wx*wi;
 				for (int wy=0;wy<tileheight;wy++)

@@ -85,7 +85,7 @@ public class MapLoader
       Animations[i] = new Animation(LevelStream.readByte());
       for(int sp = 0;sp<Animations[i].count_frame;sp++)
       {
-        int point = (int)(LevelStream.readShort());
+        int point = LevelStream.readShort();
         Animations[i].Sprites[sp]=Sprites[point];
       }
       Animations[i].delay = Delay;
@@ -103,7 +103,6 @@ public class MapLoader
     GameCanvas.pChicken = Animations[53].Clone();
     GameCanvas.pHeart   = Animations[52].Clone();
 
-    GameCanvas.pZombie    = Animations[35].Clone();
     GameCanvas.pZombie    = Animations[35].Clone();
     GameCanvas.pKnight    = Animations[39].Clone();
     GameCanvas.pBats      = Animations[47].Clone();
@@ -128,8 +127,8 @@ public class MapLoader
       pPl.x       = LevelStream.readInt();
       pPl.y       = LevelStream.readInt();
       pPl.old_y   = pPl.y;
-      pPl.width   = (int)LevelStream.readShort();
-      pPl.height  = (int)LevelStream.readShort();
+      pPl.width   = LevelStream.readShort();
+      pPl.height  = LevelStream.readShort();
       // Integer division can give 0 for an element narrower than one frame. The minimum of 1 keeps
       // at least one tile.
       pPl.tilewidth  = pPl.width/pPl.Picture.get_W();
@@ -159,7 +158,7 @@ public class MapLoader
     }
     SetProgress(65);
     // The bonus count is a single signed byte, so at most 127 bonuses are read.
-    Number=(short)LevelStream.readByte();
+    Number=LevelStream.readByte();
     for(int i=0;i<Number;i++)
     {
       Bonus pBonus = new Bonus();
@@ -177,7 +176,7 @@ public class MapLoader
       pBonus.x       = LevelStream.readInt();
       pBonus.y       = LevelStream.readInt();
       pBonus.BonusRect.Init(pBonus.x,pBonus.y,pBonus.Picture.get_W(),pBonus.Picture.get_H());
-      MapArray.Add(pBonus.x,pBonus.y,pBonus.Picture.get_W(),pBonus.Picture.get_H(),2,pBonus);;
+      MapArray.Add(pBonus.x,pBonus.y,pBonus.Picture.get_W(),pBonus.Picture.get_H(),2,pBonus);
     }
     SetProgress(67);
     Player.x = LevelStream.readInt();
@@ -218,11 +217,11 @@ public class MapLoader
       SetProgress(73);
       // Each placed record holds a template index, a type, x, y, a path length byte, then that
       // many path ints.
-      Number=(short)LevelStream.readByte();
+      Number=LevelStream.readByte();
       for(int i=0;i<Number;i++)
       {
-        int counter = (int)LevelStream.readByte();
-        int Type = (int)LevelStream.readByte();
+        int counter = LevelStream.readByte();
+        int Type = LevelStream.readByte();
         // types from 33 on are loaded as Dracula
         if(Type<33)
         {
@@ -234,7 +233,7 @@ public class MapLoader
 
           pEnemy.x    = LevelStream.readInt();
           pEnemy.y    = LevelStream.readInt();
-          counter = (int)LevelStream.readByte();
+          counter = LevelStream.readByte();
           // Hard mode sets speed 3 for every enemy, overriding the bat speed of 2.
           if(PlatformGame.GameMode==1)
             pEnemy.Speed=3;
@@ -271,7 +270,7 @@ public class MapLoader
 
             pDracula.x    = LevelStream.readInt();
             pDracula.y    = LevelStream.readInt();
-            counter = (int)LevelStream.readByte();
+            counter = LevelStream.readByte();
             if(PlatformGame.GameMode==1)
             {
               // Hard mode doubles the energy and stores it as the shared maximum.

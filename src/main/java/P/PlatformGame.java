@@ -248,7 +248,7 @@ public static javax.microedition.media.Player FonePlayer;
 
               Thread.yield();
               // Aims at 30 ms between redraws. 12 ms elapsed sleeps 18, and an overrun sleeps 0.
-              long delta = java.lang.Math.max(0, 30 - (System.currentTimeMillis() - oldTime));
+              long delta = Math.max(0, 30 - (System.currentTimeMillis() - oldTime));
               try{
               Thread.sleep(delta);
               }catch(InterruptedException e){}
@@ -376,7 +376,7 @@ try{
   public final static void PlayVibra()
   {
     if(EnableVibra)
-          simpleTone("/P/res/"+"vibrator.imy", "audio/imelody");
+          simpleTone("/P/res/vibrator.imy", "audio/imelody");
   }
 
     /**
@@ -390,7 +390,6 @@ try{
          p.addPlayerListener(pPlatformGame);
          p.prefetch();
          p.start();
-         p = null;
     } catch (Exception e) {}
     }
 

@@ -116,7 +116,7 @@ public class Player
 		PlatformGame.Gfx.setColor(0xBFEEFC);
 		// NextUpgrade is 0-10 and fills the 10x10 box upward from y=25. For example, 7 gives a bar
 		// from y=18 to y=25.
-		PlatformGame.Gfx.fillRect(0, 25 - NextUpgrade, 10, 0 + NextUpgrade);
+		PlatformGame.Gfx.fillRect(0, 25 - NextUpgrade, 10, NextUpgrade);
 		PlatformGame.Gfx.setColor(0);
 		PlatformGame.Gfx.drawRect(0, 15, 10, 10);
 		// blinking while invulnerable
@@ -564,8 +564,7 @@ public class Player
 		}
 		// Bonuses with State 1 are already collected and skipped.
 		PlayerRect.Init(x, y, WIDTH, HEIGHT);
-		int i = 0;
-		for (; i < MapArray.BonusLng; i++)
+		for (int i = 0; i < MapArray.BonusLng; i++)
 		{
 			if (CollisionDetector.Check(PlayerRect, MapArray.ResultBonus[i].BonusRect))
 				if (MapArray.ResultBonus[i].State != 1)

@@ -2,6 +2,8 @@ package P;
 
 import java.util.Random;
 
+import javax.microedition.media.control.ToneControl;
+
 public class Dracula extends StandartEnemy {
 public int old_x,old_y;
 public int new_x,new_y;
@@ -12,7 +14,7 @@ public Bullet EnemyBullet;
 public static int RoundBeforeFire;
 public static int DiingDelay;
 Random NewRandom=new Random();
-public static final byte[] MelodyTeleportation={-2,1,-3,50,72,8,84,8,74,8,86,8,76,8,88,8};
+public static final byte[] MelodyTeleportation={ToneControl.VERSION,1,ToneControl.TEMPO,50,72,8,84,8,74,8,86,8,76,8,88,8};
 public static int x_ind;
 public static int MaxEnergy;
 public static int EnergyValue;

@@ -2,6 +2,7 @@ package P;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.control.ToneControl;
 
 public class Player
 {
@@ -45,9 +46,9 @@ public class Player
 	public static int WaitToGoNextLevel;
 	public static boolean GoNextLevel = false;
 
-	public static final byte[] SoundJump = {-2, 1, -3, 50, 93, 8, 94, 8};
-	public static final byte[] SoundBullet = {-2, 1, -3, 50, 81, 8};
-	public static final byte[] SoundBigFire = {-2, 1, -3, 50, 77, 32};
+	public static final byte[] SoundJump = {ToneControl.VERSION, 1, ToneControl.TEMPO, 50, 93, 8, 94, 8};
+	public static final byte[] SoundBullet = {ToneControl.VERSION, 1, ToneControl.TEMPO, 50, 81, 8};
+	public static final byte[] SoundBigFire = {ToneControl.VERSION, 1, ToneControl.TEMPO, 50, 77, 32};
 
 	public static int ScoreToUpgrade = 200;
 	public static byte pDonut;

@@ -2,6 +2,7 @@ package P;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class SnowFlake
@@ -66,9 +67,9 @@ public class SnowFlake
 		if (screenx > GameCanvas.w)
 			x = ActiveArea.screenx;
 		if (NumImage)
-			PlatformGame.Gfx.drawImage(Picture, screenx, y, 20);
+			PlatformGame.Gfx.drawImage(Picture, screenx, y, Graphics.TOP | Graphics.LEFT);
 		else
-			PlatformGame.Gfx.drawImage(Picture0, screenx, y, 20);
+			PlatformGame.Gfx.drawImage(Picture0, screenx, y, Graphics.TOP | Graphics.LEFT);
 		// Past ymax the flake respawns at the top with new random values.
 		if (y > ymax)
 			Init();

@@ -12,7 +12,7 @@ public static int flashing_counter;
 public static boolean Teleportation;
 public Bullet EnemyBullet;
 public static int RoundBeforeFire;
-public static int DiingDelay;
+public static int DyingDelay;
 Random NewRandom=new Random();
 public static final byte[] MelodyTeleportation={ToneControl.VERSION,1,ToneControl.TEMPO,50,72,8,84,8,74,8,86,8,76,8,88,8};
 public static int x_ind;
@@ -93,12 +93,12 @@ if(Picture[State].current_frame==Picture[State].count_frame-1){
 Picture[State].ani=false;
 // After the death animation ends, waits about 100 ticks; State 254 then makes Draw switch
 // GameState to 4.
-if(DiingDelay==0){
-DiingDelay=100;
+if(DyingDelay==0){
+DyingDelay=100;
 }
 else{
-DiingDelay--;
-if(DiingDelay==1){
+DyingDelay--;
+if(DyingDelay==1){
 State=254;
 }
 }

@@ -461,15 +461,15 @@ public class GameCanvas extends Canvas implements CommandListener {
                         byte[] save = null;
 
                         try {
-                            RecordStore FreeSpace;
-                            FreeSpace = RecordStore.openRecordStore("save", true);
+                            RecordStore SaveStore;
+                            SaveStore = RecordStore.openRecordStore("save", true);
                             // Save layout: level, upgrade, score-to-upgrade in hundreds, score
                             // high byte, score low byte, player state.
                             save = new byte[6];
                             // setRecord needs record 1 to exist, so a fresh store first gets a
                             // placeholder, which becomes record 1.
-                            if (FreeSpace.getNumRecords() == 0) {
-                                FreeSpace.addRecord(save, 0, save.length);
+                            if (SaveStore.getNumRecords() == 0) {
+                                SaveStore.addRecord(save, 0, save.length);
                             }
 
                             save[0] = (byte) PlatformGame.CurrentLevel;
@@ -483,8 +483,8 @@ public class GameCanvas extends Canvas implements CommandListener {
                             save[4] = (byte) (Player.score & 0xff);
                             save[5] = (byte) Player.State;
 
-                            FreeSpace.setRecord(1, save, 0, save.length);
-                            FreeSpace.closeRecordStore();
+                            SaveStore.setRecord(1, save, 0, save.length);
+                            SaveStore.closeRecordStore();
                             save = null;
                         } catch (Exception e) { 
                         }
@@ -632,16 +632,16 @@ public class GameCanvas extends Canvas implements CommandListener {
 					Key = Canvas.KEY_NUM5;
 				}				
 				//Повторяем ту же петрушку, только для жестких кнопок
-				int Key1 = getGameAction(Key);
-				if ((Key1 == UP) || (Key == Canvas.KEY_NUM2)) PlatformGame.KeyUp = Press;
-				if ((Key1 == LEFT) || (Key == Canvas.KEY_NUM4)) PlatformGame.KeyLeft = Press;
-				if ((Key1 == RIGHT) || (Key == Canvas.KEY_NUM6)) PlatformGame.KeyRight = Press;
+				int GameAction = getGameAction(Key);
+				if ((GameAction == UP) || (Key == Canvas.KEY_NUM2)) PlatformGame.KeyUp = Press;
+				if ((GameAction == LEFT) || (Key == Canvas.KEY_NUM4)) PlatformGame.KeyLeft = Press;
+				if ((GameAction == RIGHT) || (Key == Canvas.KEY_NUM6)) PlatformGame.KeyRight = Press;
 				if (Key == Canvas.KEY_NUM1) PlatformGame.KeyUpLeft = Press;
 				if (Key == Canvas.KEY_NUM3) PlatformGame.KeyUpRight = Press;
 				if (Key == Canvas.KEY_NUM7) PlatformGame.KeyDownLeft = Press;
 				if (Key == Canvas.KEY_NUM9) PlatformGame.KeyDownRight = Press;
-				if ((Key1 == DOWN) || (Key == Canvas.KEY_NUM8)) PlatformGame.KeyDown = Press;
-				if ((Key1 == FIRE) || (Key == Canvas.KEY_NUM5)) PlatformGame.KeyFire = Press;		
+				if ((GameAction == DOWN) || (Key == Canvas.KEY_NUM8)) PlatformGame.KeyDown = Press;
+				if ((GameAction == FIRE) || (Key == Canvas.KEY_NUM5)) PlatformGame.KeyFire = Press;		
 			}
 	
 
@@ -677,21 +677,21 @@ public class GameCanvas extends Canvas implements CommandListener {
                 Player.ScoreToUpgrade = savegame[2] * 100;
                 Player.flashing_counter = 1;
                 Player.State = savegame[5];
-                int _score_1 = 0;
-                int _score_2 = 0;
+                int ScoreHigh = 0;
+                int ScoreLow = 0;
                 // Java bytes are signed, so a stored 0xE8 reads back as -24. Adding 256 restores
                 // 232, and (3 << 8) + 232 gives 1000 again.
                 if (savegame[3] >= 0) {
-                    _score_1 = savegame[3];
+                    ScoreHigh = savegame[3];
                 } else {
-                    _score_1 = savegame[3] + 256;
+                    ScoreHigh = savegame[3] + 256;
                 }
                 if (savegame[4] >= 0) {
-                    _score_2 = savegame[4];
+                    ScoreLow = savegame[4];
                 } else {
-                    _score_2 = savegame[4] + 256;
+                    ScoreLow = savegame[4] + 256;
                 }
-                Player.score = (_score_1 << 8) + _score_2;
+                Player.score = (ScoreHigh << 8) + ScoreLow;
             }
             myStore.closeRecordStore();
             PlatformGame.NextLevel();

@@ -13,7 +13,7 @@ public class ImageLoader_PngInOne
     private String ResourceFile;                                // путь к файлу пакета
     private String LastImageName = "";                          // имя последнего загруженного изображения     
     private ImageStruct[] Table;                                // таблица имен и смещений
-    private byte[] isArray;                                     // массив для хранения блока, списанного из файла
+    private byte[] BlockArray;                                  // массив для хранения блока, списанного из файла
     private byte[] LastByteArray;                               // массив для хранения изображения, готового для отображения   
     private int BlockSize;                                      // размер списываемого блока
     private int BlockPos;                                       // смещение списываемого блока
@@ -65,7 +65,7 @@ public class ImageLoader_PngInOne
                     // arraycopy throw, and the catch below returns null.
                     LoadBlock(Table[OffsetNumber].Offset);     
             	}       
-              	System.arraycopy(isArray,Table[OffsetNumber].Offset-BlockPos,LastByteArray,0,size);
+              	System.arraycopy(BlockArray,Table[OffsetNumber].Offset-BlockPos,LastByteArray,0,size);
             }
             else
             {
@@ -155,7 +155,7 @@ public class ImageLoader_PngInOne
       	isPreload=true;
        	BlockSize=NumberOfBytes; 
         // Создание массива, соответствующего размеру загружаемого блока
-        isArray=new byte[BlockSize];  
+        BlockArray=new byte[BlockSize];  
         // Изначально смещение в файле - отрицательное
         BlockPos=-NumberOfBytes;
      }  
@@ -173,7 +173,7 @@ public class ImageLoader_PngInOne
          	new DataInputStream(is).skipBytes(from);
          	int size=BlockSize;
          	int n;
-         	while(size>0&&(n=is.read(isArray,BlockSize-size,size))>0)size-=n;
+         	while(size>0&&(n=is.read(BlockArray,BlockSize-size,size))>0)size-=n;
          	is.close();                       
        	}
        	catch(Exception ex)

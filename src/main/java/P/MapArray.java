@@ -138,47 +138,47 @@ public class MapArray
 			int thisX=AreaTileX+x;
 			if ((thisX<TileWidth)&&(thisX>=0))
 			{
-				Vector[][] tmpElX=PrecalculatedArray[thisX];
+				Vector[][] Column=PrecalculatedArray[thisX];
 				for (int y=0;y<2;y++)
 				{
 					int thisY=AreaTileY+y;
 					if ((thisY<TileHeight)&&(thisY>=0))
 					{
-						Vector tmpEl=tmpElX[thisY][0];
-						Vector tmpEn=tmpElX[thisY][1];
-						Vector tmpBn=tmpElX[thisY][2];
+						Vector Elements=Column[thisY][0];
+						Vector Enemies=Column[thisY][1];
+						Vector Bonuses=Column[thisY][2];
 						int i;
-						MapElement tmptmpEl;
-						for (i=0;i<tmpEl.size();i++)
+						MapElement pElement;
+						for (i=0;i<Elements.size();i++)
 						{
-							tmptmpEl=(MapElement)tmpEl.elementAt(i);
-							if (tmptmpEl.Processed!=Counter)
+							pElement=(MapElement)Elements.elementAt(i);
+							if (pElement.Processed!=Counter)
 							{
 								// Type 2 elements go to the background list. Every other type goes
 								// to the foreground list.
-								if (tmptmpEl.Type==2) Background[BackLng++]=tmptmpEl;
-								else ResultElements[ElementLng++]=tmptmpEl;
-								tmptmpEl.Processed=Counter;
+								if (pElement.Type==2) Background[BackLng++]=pElement;
+								else ResultElements[ElementLng++]=pElement;
+								pElement.Processed=Counter;
 							}
 						}	
-						StandartEnemy tmptmpEn;						
-						for (i=0;i<tmpEn.size();i++)
+						StandartEnemy pEnemy;						
+						for (i=0;i<Enemies.size();i++)
 						{
-							tmptmpEn=(StandartEnemy)tmpEn.elementAt(i);
-							if (tmptmpEn.Processed!=Counter)
+							pEnemy=(StandartEnemy)Enemies.elementAt(i);
+							if (pEnemy.Processed!=Counter)
 							{
-								ResultEnemy[EnemyLng++]=tmptmpEn;
-								tmptmpEn.Processed=Counter;
+								ResultEnemy[EnemyLng++]=pEnemy;
+								pEnemy.Processed=Counter;
 							}
 						}			
-						Bonus tmptmpBn;
-						for (i=0;i<tmpBn.size();i++)
+						Bonus pBonus;
+						for (i=0;i<Bonuses.size();i++)
 						{
-							tmptmpBn=(Bonus)tmpBn.elementAt(i);
-							if (tmptmpBn.Processed!=Counter)
+							pBonus=(Bonus)Bonuses.elementAt(i);
+							if (pBonus.Processed!=Counter)
 							{
-								ResultBonus[BonusLng++]=tmptmpBn;
-								tmptmpBn.Processed=Counter;
+								ResultBonus[BonusLng++]=pBonus;
+								pBonus.Processed=Counter;
 							}
 						}
 					}		

@@ -39,8 +39,8 @@ public class MapElement
 			}
 			if (Player.State!=0)
 			{
-				Rect MapRect1=new Rect(x,y-2,width,height+2);
-				if (CollisionDetector.Check(MapRect1,Player.PlayerRect))
+				Rect LiftRect=new Rect(x,y-2,width,height+2);
+				if (CollisionDetector.Check(LiftRect,Player.PlayerRect))
 				{
 					// The player is snapped on top only when their feet are more than 4 px above
 					// the lift's top.

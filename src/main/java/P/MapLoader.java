@@ -31,8 +31,8 @@ public class MapLoader
   {
     SetProgress(0);
     try{
-    DataInputStream LevelStream = new DataInputStream(PlatformGame.pPlatformGame.getClass().getResourceAsStream("/P/res/s"));
-    short Number = LevelStream.readShort();
+    DataInputStream ListStream = new DataInputStream(PlatformGame.pPlatformGame.getClass().getResourceAsStream("/P/res/s"));
+    short Number = ListStream.readShort();
 
     Sprites = new Image[Number];
 
@@ -43,12 +43,12 @@ public class MapLoader
     pIL.Preload(86337);
     for(int i=0;i<Number;i++)
     {
-          str=LoadString(LevelStream);
+          str=LoadString(ListStream);
           Sprites[i] = pIL.createImage(str);
           SetProgress(75*i/Number);
           System.gc();
     }
-    LevelStream.close();
+    ListStream.close();
     // Drops the loader before gc so its preloaded data can be reclaimed once every sprite exists.
     pIL = null;
     System.gc();

@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 18, and job 4's settings read back at the next start. Exit ends the MIDlet: a JVM of its own. */
+/** Exit, and the options read back at the next start. Exit ends the MIDlet: a JVM of its own. */
 public class ExitTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1 to 5 and 17 on one MIDlet started with application properties. */
+/** Start-up, menus, texts, options, help, sound and the sprite pack, on one MIDlet started with application properties. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
 

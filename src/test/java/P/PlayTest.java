@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 6 to 16, played in order on one running MIDlet. */
+/** The levels, from a new game to the boss, the pause menu and hard mode, played in order on one running MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on, without the host. */
+/** The game's rules, without the host. */
 public class RulesTest {
 
     @Test

@@ -623,8 +623,8 @@ public class GameCanvas extends Canvas implements CommandListener {
 						{
 							sCurrentMenu = sGameMenu;
 							PlatformGame.GameState = 1;
-						};
-					};
+						}
+					}
 				}				
 				else if ((PlatformGame.SoftRight) && (PlatformGame.GameState != 9)) 
 				{
@@ -791,4 +791,4 @@ public class GameCanvas extends Canvas implements CommandListener {
         }
         HelpLength = StringCounter;
     }
-};
+}

@@ -21,7 +21,7 @@ public class SnowFlake
 	
 	public SnowFlake()
 	{
-		x = Math.abs(new Random().nextInt() % GameCanvas.w);
+		x = Math.abs(rnd.nextInt() % GameCanvas.w);
 		ymax = GameCanvas.h - 20;
 		Init();
 	}
